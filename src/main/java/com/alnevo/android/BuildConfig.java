@@ -1,0 +1,5 @@
+package com.alnevo.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
