@@ -50,7 +50,7 @@ public class Home extends Activity {
 			GetNewAd();
 		}
 		
-		if (AlneVo.ma.getadID().contains("[a-zA-Z]+")||AlneVo.ma.getadID().length() < 4)
+		if (AlneVo.ma.getadID().matches("[a-zA-Z]+")||AlneVo.ma.getadID().length() < 4)
 		{
 			GetNewAd();
 		}
@@ -139,7 +139,7 @@ public class Home extends Activity {
         	alert.show();
         }
 		
-		if (AlneVo.ma.getadID().contains("[a-zA-Z]+")||AlneVo.ma.getadID().length() < 4)
+		if (AlneVo.ma.getadID().matches("[a-zA-Z]+")||AlneVo.ma.getadID().length() < 4)
 		{
 			GetNewAd();
 		}

@@ -233,34 +233,33 @@ public class MobileAd {
 	}	
 	/**
 	 * Unlike toJSONString, this writes every key, with unset ones as JSON null or -1. Any
-	 * exception, including a cast that does not match the field's stored type, makes it return
-	 * null.
+	 * exception makes it return null.
 	 */
 	public JSONObject toJSONObject(String jsonString) {
 		JSONObject returnObject = new JSONObject();
 		try {
 			returnObject.put("text", this.text);
-			returnObject.put("type", (Integer) this.type);
+			returnObject.put("type", this.type);
 			returnObject.put("classificationID", (Integer) this.classificationID);
 			returnObject.put("custID", (Integer) this.custID);
-			returnObject.put("cost", (Integer) this.cost);
-			returnObject.put("business", (Boolean) this.business);
+			returnObject.put("cost", this.cost);
+			returnObject.put("business", this.business);
 			returnObject.put("startWeek", this.startWeek);
-			returnObject.put("numberOfWeeks", (Integer) this.numberOfWeeks);
-			returnObject.put("numberOfDays", (Integer) this.numberOfDays);
+			returnObject.put("numberOfWeeks", this.numberOfWeeks);
+			returnObject.put("numberOfDays", this.numberOfDays);
 			returnObject.put("email", this.email);
 			returnObject.put("url", this.url);
 			returnObject.put("videoID", this.videoID);
-			returnObject.put("highlighted", (Boolean) this.highlighted);
+			returnObject.put("highlighted", this.highlighted);
 			returnObject.put("borderType", this.borderType);
 			returnObject.put("images", this.images);
-			returnObject.put("statusCode", (Integer) this.statusCode);
+			returnObject.put("statusCode", this.statusCode);
 			returnObject.put("enteredBy", this.enteredBy);			
-			returnObject.put("transID", (Integer) this.transID);	
+			returnObject.put("transID", this.transID);	
 			returnObject.put("datePlaced", this.datePlaced);				
 			returnObject.put("timePlaced", this.timePlaced);				
 			returnObject.put("expirationDate", this.expirationDate);		
-			returnObject.put("wordCount", (Integer) this.wordCount);
+			returnObject.put("wordCount", this.wordCount);
 			returnObject.put("adId", this.adID);
 			returnObject.put("categoryID", this.categoryID);
 			returnObject.put("placedInPapers", this.placedInPapers);

@@ -499,8 +499,8 @@ public class Search extends Activity  {
 		});
 
 		// Slot 0 is "National Search" with an empty zip, and dmas entry 0 is skipped. Example: 5
-		// dmas give arrays of 4, and slots 1 to 3 come from dmas entries 1 to 3.
-		int fixDmasLength = arrayDmas.length() - 1;
+		// dmas give arrays of 5, and slots 1 to 4 come from dmas entries 1 to 4.
+		int fixDmasLength = arrayDmas.length();
 		dmaKey = new String[fixDmasLength];
 		dmaValue = new String[fixDmasLength];
 		dmaZip = new String[fixDmasLength];

@@ -50,7 +50,7 @@ public class Settings extends PreferenceActivity {
 					AlneVo.SearchRadius = "250";
 
 					SharedPreferences.Editor editor = settings.edit();
-	            	editor.putString("Size", "20");
+	            	editor.putInt("Size", 20);
 	            	editor.commit();
 				}
 				else {
@@ -60,7 +60,7 @@ public class Settings extends PreferenceActivity {
 					// Integer.valueOf throws NumberFormatException if the stored DefaultSize is
 					// not numeric.
 					AlneVo.Size = Integer.valueOf(settings.getString("DefaultSize", "20"));
-					editor.putString("Size", settings.getString("DefaultSize", "20"));
+					editor.putInt("Size", AlneVo.Size);
 					Boolean DefaultDmaId = settings.getBoolean("DefaultDmaId", false);
 					String DefaultZip = settings.getString("DefaultZip", "");
 
@@ -103,10 +103,8 @@ public class Settings extends PreferenceActivity {
 					AlneVo.Zipcode = settings.getString("DefaultZip", "");
 					editor.putString("Zipcode",settings.getString("DefaultZip", ""));
 
-					// If DefaultDist is unset, SearchRadius becomes an empty string here, not
-					// "250".
-					AlneVo.SearchRadius = settings.getString("DefaultDist", "");
-					editor.putString("SearchRadius",settings.getString("DefaultDist", ""));
+					AlneVo.SearchRadius = settings.getString("DefaultDist", "250");
+					editor.putString("SearchRadius",settings.getString("DefaultDist", "250"));
 					editor.commit();
 				}
 				return true;
@@ -122,10 +120,9 @@ public class Settings extends PreferenceActivity {
 				// writes the same key again after true is returned.
 				editor.putString("DefaultSize", newValue.toString());
 				
-				// The live size follows only while DefaultDmaId is on. DefaultSearchSettings is
-				// not consulted.
-				if ( settings.getBoolean("DefaultDmaId", false)) { 
-					editor.putString("Size", newValue.toString());
+				// The live size follows only while DefaultSearchSettings is on.
+				if ( settings.getBoolean("DefaultSearchSettings", false)) { 
+					editor.putInt("Size", Integer.valueOf(newValue.toString()));
 					AlneVo.Size = Integer.valueOf(newValue.toString());
 				}
 				editor.commit();			

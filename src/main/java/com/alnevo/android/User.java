@@ -1,0 +1,8 @@
+package com.alnevo.android;
+
+/**
+ * User
+ * The user that a UserManager holds
+ */
+public class User {
+}
