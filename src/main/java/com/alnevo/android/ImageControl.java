@@ -105,7 +105,7 @@ public class ImageControl extends Activity {
     setContentView(R.layout.image_control);
     
     try {
-      if (baseName.equals(null)) {
+      if (baseName == null) {
         if (!AlneVo.ma.getadID().equals(null)) {
           baseName = AlneVo.ma.getadID();
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -109,7 +109,7 @@ public class PlaceAdS1 extends Activity {
 		editAdText.setText(settings.getString("updateText", ""));
 		String updateImage = settings.getString("updateImage", "");
 		if (!updateImage.equals("")) {
-			imagePreview.setImageURI(Uri.parse(updateImage));
+			imagePreview.setImageBitmap(BitmapFactory.decodeFile(updateImage));
 		}
 
 		spClassification.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -162,11 +162,11 @@ public class PlaceAdS1 extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// ImageControl syncs the picked image into AlneVo; its result intent carries no extras
-		if (requestCode == 1 && resultCode == RESULT_OK && AlneVo.selectedImage != null) {
-			imagePreview.setImageURI(Uri.parse(AlneVo.selectedImage));
+		if (requestCode == 1 && resultCode == RESULT_OK && AlneVo.selectedImagePath != null) {
+			imagePreview.setImageBitmap(BitmapFactory.decodeFile(AlneVo.selectedImagePath));
 			AlneVo.ma.setSelectedImagePath(AlneVo.selectedImagePath);
 			AlneVo.ma.setImages("1.jpg");
-			settings.edit().putString("updateImage", AlneVo.selectedImage).commit();
+			settings.edit().putString("updateImage", AlneVo.selectedImagePath).commit();
 		}
 	}
 
