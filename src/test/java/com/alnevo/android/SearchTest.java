@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +84,8 @@ public class SearchTest extends AppTest {
 		SearchResults results = controller.get();
 		assertEquals(Arrays.asList("230688"), adIds(results.getListView()));
 		assertEquals("1 Ads Found", text(results, R.id.showadcount));
+		String thumbnail = ((Ads) results.getListView().getAdapter().getItem(0)).getAdImage();
+		assertTrue(thumbnail.endsWith("/230688-house.jpg") && new File(thumbnail).length() > 0);
 
 		shadowOf(results.getListView()).performItemClick(0);
 		Intent detail = shadowOf(results).getNextStartedActivity();

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +32,9 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(activityClass).setup().get();
 		// Screens that load on a thread post back to the main looper
 		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== " + screen + ": " + activity.getTitle());
 		print(activity.getWindow().getDecorView());
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
