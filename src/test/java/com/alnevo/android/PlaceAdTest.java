@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -65,18 +66,21 @@ public class PlaceAdTest extends AppTest {
 		spinner(place, R.id.SelectClassification).setSelection(7);
 		spinner(place, R.id.SelectDaysToRun).setSelection(7);
 		edit(place, R.id.EditItemZipcode).setText("43085");
-		edit(place, R.id.EditAdText).setText("Walnut bookcase with glass doors. $120.");
+		String text = "Walnut bookcase with glass doors, lot " + adId + ". $120.";
+		edit(place, R.id.EditAdText).setText(text);
 		idle();
 		place.findViewById(R.id.PlaceAdSubmit).performClick();
 		assertEquals("Your ad " + adId + " has been placed.", ShadowToast.getTextOfLatestToast());
 		assertEquals(adId, new JSONObject(prefs().getString("storedMobileAd", "")).getString("adID"));
 
-		AlneVo.Keywords = "walnut bookcase";
+		// the placed ad is found in its parent category and its market
+		AlneVo.Keywords = "walnut " + adId;
 		AlneVo.Catid = "300";
 		AlneVo.Dmaid = "2";
-		assertTrue(SearchTest.adIds(SearchTest.results(null).get().getListView()).contains(adId));
-		JSONObject placed = searchById(adId).getJSONArray("ads").getJSONObject(0);
-		assertEquals("Walnut bookcase with glass doors. $120.", placed.getString("text"));
+		assertEquals(Arrays.asList(adId), SearchTest.adIds(SearchTest.results(null).get().getListView()));
+		assertEquals(text, searchById(adId).getJSONArray("ads").getJSONObject(0).getString("text"));
+		AlneVo.Dmaid = "1";
+		assertEquals(0, SearchTest.adIds(SearchTest.results(null).get().getListView()).size());
 
 		controller.pause();
 		place = Robolectric.buildActivity(PlaceAdS1.class).setup().get();
