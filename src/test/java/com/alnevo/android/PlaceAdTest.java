@@ -103,7 +103,9 @@ public class PlaceAdTest extends AppTest {
 	public void emptyTextIsRefused() throws Exception {
 		startHome();
 		PlaceAdS1 place = Robolectric.buildActivity(PlaceAdS1.class).setup().get();
-		edit(place, R.id.EditAdText).setText("  ");
+		edit(place, R.id.EditAdText).setText("Old draft");
+		place.findViewById(R.id.ClearAdText).performClick();
+		assertEquals("", edit(place, R.id.EditAdText).getText().toString());
 		place.findViewById(R.id.PlaceAdSubmit).performClick();
 		assertEquals("Please enter the text of your ad.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, searchById(AlneVo.ma.getadID()).getInt("count"));
