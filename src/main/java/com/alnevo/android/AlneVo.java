@@ -71,4 +71,11 @@ public class AlneVo extends Application {
 	public static String baseName, selectedImage, selectedImagePath;
 
 	public static Toast uToast;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// The one cookie store of every screen, however the app is started
+		cm = new CookieManager();
+	}
 }

@@ -48,9 +48,6 @@ public class PlaceAdS1 extends Activity {
 
 		AlneVo appState = ((AlneVo) getApplicationContext());
 		settings = PreferenceManager.getDefaultSharedPreferences(appState);
-		if (AlneVo.cm == null) {
-			AlneVo.cm = new CookieManager();
-		}
 
 		spLocation = (Spinner) findViewById(R.id.SelectLocation);
 		spClassification = (Spinner) findViewById(R.id.SelectClassification);

@@ -37,7 +37,6 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loginStartsASessionAndHandsBackSuccess() throws Exception {
-		AlneVo.cm = new CookieManager();
 		ActivityController<LoginControl> controller = login("pat@example.com", "secret1", false);
 		LoginControl login = controller.get();
 
@@ -57,7 +56,6 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void wrongPasswordShowsAnAlertAndStays() throws Exception {
-		AlneVo.cm = new CookieManager();
 		LoginControl login = login("pat@example.com", "wrong", false).get();
 		assertFalse(login.isFinishing());
 		assertEquals("Invalid account or password entered.\nPlease try again.",
@@ -66,7 +64,6 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void rememberedLoginIsKeptAndNewAccountOpensTheBrowser() throws Exception {
-		AlneVo.cm = new CookieManager();
 		ActivityController<LoginControl> controller = Robolectric.buildActivity(LoginControl.class).setup();
 		LoginControl login = controller.get();
 		((EditText) login.findViewById(R.id.edit_username)).setText("lee@example.com");

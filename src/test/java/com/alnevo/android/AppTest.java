@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,6 @@ public abstract class AppTest {
 
 	@Before
 	public void newInstall() {
-		AlneVo.cm = null;
 		AlneVo.ma = null;
 		AlneVo.ic = null;
 		AlneVo.configMobileAd = null;
@@ -37,6 +37,12 @@ public abstract class AppTest {
 		AlneVo.Keywords = AlneVo.Zipcode = AlneVo.SearchRadius = AlneVo.Dmaid = AlneVo.Dmaname = AlneVo.Catid = "";
 		AlneVo.outputFileUri = AlneVo.selectedImageUri = null;
 		AlneVo.baseName = AlneVo.selectedImage = AlneVo.selectedImagePath = null;
+	}
+
+	/** The process ends: the next test's application makes its own cookie store. */
+	@After
+	public void processEnds() {
+		AlneVo.cm = null;
 	}
 
 	static SharedPreferences prefs() {

@@ -40,7 +40,6 @@ public class ToolsTest extends AppTest {
 
 	@Test
 	public void testButtonsTalkToTheServers() {
-		AlneVo.cm = new CookieManager();
 		AlneVo.ma = new MobileAd();
 		TestHTTP test = Robolectric.buildActivity(TestHTTP.class).setup().get();
 
@@ -65,7 +64,6 @@ public class ToolsTest extends AppTest {
 
 	@Test
 	public void writeToAnUnknownAdIsNotRead() {
-		AlneVo.cm = new CookieManager();
 		AlneVo.ma = new MobileAd();
 		AlneVo.ma.setadID("1");
 		TestHTTP test = Robolectric.buildActivity(TestHTTP.class).setup().get();
