@@ -140,8 +140,7 @@ public class Search extends Activity  {
 	 	Dmaname   			 = appState.Dmaname;
 	 	Catid     			 = appState.Catid;
  	
-		// A search started from this screen is recorded with page 0. Page is not written again on
-		// submit.
+		// A search started from this screen is recorded with page 0, and again on each submit.
 		editor.putInt("Page", 0);
 		editor.commit();
 		
@@ -343,6 +342,7 @@ public class Search extends Activity  {
 			editor.putString("Dmaname", Dmaname);
 		 	editor.putString("Catid", Catid);
 		 	editor.putString("SearchRadius", SearchRadius);
+		 	editor.putInt("Page", Page);
 		 	editor.commit();
 		 				   
 		 	Intent i = new Intent(Search.this, SearchResults.class);
@@ -531,7 +531,7 @@ public class Search extends Activity  {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Choosing a market writes its zip into the location box, so the zipcode watcher
 				// persists it too. It also stores the Dmaname that the radius listener checks. A
-				// market with a zip checks the 250 button.
+				// market with a zip clicks the 250 button, which stores that radius.
 				if (spinnerDMACount == 0) {
 					spinnerDMACount = 1;
 				} else if (spinnerDMACount > 0) {
@@ -542,7 +542,7 @@ public class Search extends Activity  {
 					if (dmaZip[position] == "") {
 						rbg.clearCheck();
 					} else {
-						rb250.setChecked(true);
+						rb250.performClick();
 					}
 				}
 			}

@@ -67,6 +67,7 @@ public class SearchTest extends AppTest {
 		idle();
 		assertEquals("44114", text(search, R.id.EditLocation));
 		assertEquals(R.id.Radio250, ((RadioGroup) search.findViewById(R.id.RadiusGroup)).getCheckedRadioButtonId());
+		assertEquals("250", prefs().getString("SearchRadius", null));
 		search.findViewById(R.id.Radio25).performClick();
 		search.findViewById(R.id.SearchSubmit).performClick();
 
@@ -128,13 +129,19 @@ public class SearchTest extends AppTest {
 		AlneVo.Keywords = "bedroom";
 		AlneVo.Size = 2;
 		prefs().edit().putInt("Size", 2).commit();
-		final SearchResults paged = results(null).get();
+		ActivityController<Search> search = Robolectric.buildActivity(Search.class).setup();
+		search.get().findViewById(R.id.SearchSubmit).performClick();
+		final SearchResults paged = results(shadowOf(search.get()).getNextStartedActivity()).get();
 		assertEquals(Arrays.asList("230688", "241357"), adIds(paged.getListView()));
 		paged.findViewById(R.id.fetchadsnext).performClick();
 		waitFor(() -> paged.getListView().getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList("263910"), adIds(paged.getListView()));
 		assertEquals("3 - 4 Shown", text(paged, R.id.showadrange));
 		assertEquals(1, prefs().getInt("Page", -1));
+		// Back on the search screen, a new search starts at the first page
+		search.pause().resume();
+		search.get().findViewById(R.id.SearchSubmit).performClick();
+		assertEquals("1 - 2 Shown", text(results(shadowOf(search.get()).getNextStartedActivity()).get(), R.id.showadrange));
 		paged.findViewById(R.id.fetchadsprev).performClick();
 		waitFor(() -> paged.getListView().getAdapter().getCount() == 2);
 		assertEquals(0, prefs().getInt("Page", -1));
