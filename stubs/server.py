@@ -2,7 +2,7 @@
 """Stand-in for the classifieds services that the app talks to (they can't be had here).
 
 Serves, on 127.0.0.1:80 (HTTP) and :443 (HTTPS), from the data in stubs/data/:
-  www.adsite.example       /adsite/session, /adsite/login, /adsite/servlet/SavedAds, /adsite/servlet/AdProxy
+  www.adsite.example       /adsite/session, /adsite/login, /adsite/servlet/SavedAds (both POST), /adsite/servlet/AdProxy
   www.classifieds.example  /search/servlet/AdSearchServlet, /images/ads/D1/D2/<adId>-<name>[t].<ext>
   www.papers.example       /ads/servlet/AppInfoServlet
 Sessions and the ads written through the AdProxy are kept in memory while it runs.
@@ -65,7 +65,7 @@ def placed_ads():
 
 def ad_search(q):
     ads = ADS + list(placed_ads())
-    words = q.get("keywords", "").replace("+", " ").lower().split()
+    words = q.get("keywords", "").lower().split()
     ads = [a for a in ads if all(w in a["text"].lower() for w in words)]
     if q.get("catId"):
         ads = [a for a in ads if q["catId"] in (a["catId"], PARENT.get(a["catId"]))]
@@ -180,10 +180,17 @@ ROUTES = {
 
 
 class Handler(BaseHTTPRequestHandler):
-    def do_GET(self):
+    def do_POST(self):
+        form = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode()
+        self.do_GET(dict(parse_qsl(form, keep_blank_values=True)))
+
+    def do_GET(self, form=None):
         path, _, query = self.path.partition("?")
         # Lenient: the app may send raw, unencoded JSON in the query
         q = dict(parse_qsl(query, keep_blank_values=True))
+        # A password is taken from a form body only, never from the URL
+        q.pop("password", None)
+        q.update(form or {})
         cookies = []
         try:
             with lock:

@@ -26,7 +26,7 @@ public class AlneVo extends Application {
 	public static String PREFS_NAME = "com.alnevo.android_preferences";
 	public static String PREFERENCES_STORE = "com.alnevo.android.crv";
 
-	// Run versions: a newer number here makes CurrentRunVersion clear the stored value
+	// Run versions: a newer number here makes CurrentRunVersion move the stored value to secure form
 	public static String actionA = "ccUsername";
 	public static String actionB = "ccPassword";
 	public static String crvSet = "{\"ccUsername\":1,\"ccPassword\":1}";

@@ -58,14 +58,14 @@ public class CurrentRunVersion {
 			{
 				if (actionkey.equals(AlneVo.actionA))
 				{
-					SecureCC.secureSet(ccSaltNPeppa, "Username", storedUsername, activity);
 					AlneVo.username = settings.getString("Username", "");
+					SecureCC.secureSet(ccSaltNPeppa, "Username", AlneVo.username, activity);
 					storedUsername = SecureCC.secureGet(ccSaltNPeppa, "Username", activity);
 				}
 				else if (actionkey.equals(AlneVo.actionB))
 				{
-					SecureCC.secureSet(ccSaltNPeppa, "Password", storedPassword, activity);
 					AlneVo.password = settings.getString("Password", "");
+					SecureCC.secureSet(ccSaltNPeppa, "Password", AlneVo.password, activity);
 					storedPassword = SecureCC.secureGet(ccSaltNPeppa, "Password", activity);
 				}
 				

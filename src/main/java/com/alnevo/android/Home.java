@@ -38,6 +38,7 @@ public class Home extends Activity {
 	public String lastUsed;
 	private String ccSaltNPeppa = AlneVo.devKey; 
 	private String configUsername,storedUsername,configPassword,storedPassword;
+	private static Thread newAdThread;
 	
     @Override public void onResume() {
        super.onResume();
@@ -50,7 +51,7 @@ public class Home extends Activity {
 			GetNewAd();
 		}
 		
-		if (AlneVo.ma.getadID().matches("[a-zA-Z]+")||AlneVo.ma.getadID().length() < 4)
+		if (AlneVo.ma.getadID().matches(".*[a-zA-Z].*")||AlneVo.ma.getadID().length() < 4)
 		{
 			GetNewAd();
 		}
@@ -139,7 +140,7 @@ public class Home extends Activity {
         	alert.show();
         }
 		
-		if (AlneVo.ma.getadID().matches("[a-zA-Z]+")||AlneVo.ma.getadID().length() < 4)
+		if (AlneVo.ma.getadID().matches(".*[a-zA-Z].*")||AlneVo.ma.getadID().length() < 4)
 		{
 			GetNewAd();
 		}
@@ -217,7 +218,7 @@ public class Home extends Activity {
 		else if (configPassword == null && storedPassword != null)
 		{
 			configPassword = SecureCC.secureGet(ccSaltNPeppa, "Password", Home.this);
-			AlneVo.username = configPassword;
+			AlneVo.password = configPassword;
 
 		}
 		else if (configPassword != null && storedPassword != null)
@@ -312,6 +313,12 @@ public class Home extends Activity {
 	}
     
     private void GetNewAd(){
+		// The AdProxy is asked on a thread, as the main thread may not use the network. onResume
+		// follows onCreate before the answer is in, so a request already under way is not repeated.
+		if (newAdThread != null && newAdThread.isAlive())
+			return;
+		newAdThread = new Thread(null, new Runnable() {
+			public void run() {
 		try {
 			String jsonNewAd = "{\"text\":null," +
 					"\"business\":false," +
@@ -343,6 +350,9 @@ public class Home extends Activity {
         {
         	e.printStackTrace();
         }
+			}
+		}, "BackgroundServiceThread");
+		newAdThread.start();
     }
     
 	private String ServiceRequest(String sURL, int cTimeout, int rTimeout)
@@ -378,7 +388,8 @@ public class Home extends Activity {
 				serviceresponse.append(strLine);
 			input.close();
 		} else
-			connectionFailureAlert();
+			runOnUiThread(new Runnable() { public void run() { connectionFailureAlert(); } });
+		requestConn.disconnect();
 		return serviceresponse.toString(); 
 	}
 	
@@ -398,7 +409,7 @@ public class Home extends Activity {
 	void showToast(String text)
 	{
 		if (AlneVo.uToast == null) {
-			AlneVo.uToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+			AlneVo.uToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}
 		AlneVo.uToast.setText(text);
 		AlneVo.uToast.setDuration(Toast.LENGTH_SHORT);

@@ -94,7 +94,9 @@ public class ImageControl extends Activity {
     Cursor cursor = getContentResolver().query( contentUri, proj, null, null,null);
     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
     cursor.moveToFirst();
-    return cursor.getString(column_index);
+    String path = cursor.getString(column_index);
+    cursor.close();
+    return path;
   }
    
   /** Called when the activity is first created. */
@@ -118,7 +120,7 @@ public class ImageControl extends Activity {
         openImageIntent();
       }
     } catch (Exception e) {
-      e.getStackTrace();
+      e.printStackTrace();
     }
   }
   // file name format adID-imageNumber.jpg
@@ -142,7 +144,7 @@ public class ImageControl extends Activity {
       AlneVo.ic.setOutputFileUri(outputFileUri);
       AlneVo.ic.setBaseName(baseName);
       AlneVo.ic.setSelectedImage(selectedImage);
-      AlneVo.ic.setSelectedImage(selectedImage);
+      AlneVo.ic.setSelectedImageUri(selectedImageUri);
       
     } catch (Exception e) {
       e.printStackTrace();
@@ -188,7 +190,7 @@ public class ImageControl extends Activity {
   
   void showToast(String msg){
     if(AlneVo.uToast== null){
-      AlneVo.uToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+      AlneVo.uToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
     }
 
     AlneVo.uToast.setText(msg);

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -128,8 +129,11 @@ public class LoginControl extends Activity {
 		}
 		
 		
+		// The session is started on a thread, as the main thread may not use the network
 		if(this.cfid==null || this.cftoken ==null)
-			this.startSession().toString();
+			new Thread(null, new Runnable() {
+				public void run() { startSession(); }
+			}, "BackgroundServiceThread").start();
 			
 		
 		buttonLogin = (Button) findViewById(R.id.btn_login);
@@ -206,7 +210,7 @@ public class LoginControl extends Activity {
 			
 			
 		} catch (Exception e) {
-			connectionFailureAlert();
+			runOnUiThread(returnConnectionFailureAlert);
 			e.printStackTrace();
 		}
     	
@@ -265,7 +269,7 @@ public class LoginControl extends Activity {
     	settings = PreferenceManager.getDefaultSharedPreferences(appState);
     	
 		rememberLogin = checkRemember.isChecked();
-		settings.edit().putBoolean("RememberLogin", rememberLogin);
+		settings.edit().putBoolean("RememberLogin", rememberLogin).commit();
 		AlneVo.rememberLogin = rememberLogin;
     	
     	if(!rememberLogin){
@@ -326,7 +330,7 @@ public class LoginControl extends Activity {
 		}
 	};
 	
-	public String userLogin(String baseUrl) throws Exception {
+	public String userLogin(String baseUrl, String requestParameters) throws Exception {
 		
 		URL url = new URL(baseUrl);
 		callServiceResponse = null;
@@ -336,6 +340,9 @@ public class LoginControl extends Activity {
 			HttpURLConnection requestConn = (HttpURLConnection) url.openConnection();
 			requestConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			AlneVo.cm.setCookies(requestConn);
+			// The login and session values go in the form body, not in the URL
+			requestConn.setDoOutput(true);
+			requestConn.getOutputStream().write(requestParameters.getBytes("UTF-8"));
 			String lineIn;
 			UrlResponse = new StringBuilder();
 			
@@ -346,11 +353,13 @@ public class LoginControl extends Activity {
 				while ((lineIn = input.readLine()) != null) {
 					UrlResponse.append(lineIn);
 				}
+				input.close();
 			}
 			else
 			{
-				this.connectionFailureAlert();
+				throw new IOException("HTTP " + requestConn.getResponseCode());
 			}
+			requestConn.disconnect();
 			
 			jsonUserInfo = new JSONObject(UrlResponse.toString());
 			
@@ -382,11 +391,11 @@ public class LoginControl extends Activity {
 		devKey = AlneVo.devKey;
 		
         String Url = authUrl;
-        String requestParameters = "?username="+encodeParam(username)+"&password="+encodeParam(password)+"&CFID="+cfid+"&CFTOKEN="+cftoken+"&devkey="+devKey;
+        String requestParameters = "username="+encodeParam(username)+"&password="+encodeParam(password)+"&CFID="+encodeParam(cfid)+"&CFTOKEN="+encodeParam(cftoken)+"&devkey="+devKey;
         return callService(Url, requestParameters);
 	}
 	
-	// URL-encodes a query value; null is sent as the text "null"
+	// URL-encodes a form value; null is sent as the text "null"
 	private static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");
@@ -412,11 +421,10 @@ public class LoginControl extends Activity {
     
     private String checkUserRunnable(String Url, String requestParameters) {
         
-        String fullUrl = Url + requestParameters;
         callServiceResponse = null;
         
         try {
-        	callServiceResponse = userLogin(fullUrl);
+        	callServiceResponse = userLogin(Url, requestParameters);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -488,7 +496,7 @@ public class LoginControl extends Activity {
 	//Shows a toast
 	void showToast(String text) {
 	    if (AlneVo.uToast == null) {
-	    	AlneVo.uToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+	    	AlneVo.uToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
 	    }
 	    AlneVo.uToast.setText(text);
 	    AlneVo.uToast.setDuration(Toast.LENGTH_SHORT);
@@ -557,11 +565,11 @@ public class LoginControl extends Activity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(s.hashCode() == editUsername.getText().hashCode()){
+			if(mEditText == editUsername){
 				clearUsername = editUsername.getText().toString();
 				SecureCC.secureSet(AlneVo.devKey, "Username", clearUsername, this.ucActivity);
 			}
-			else if(s.hashCode() == editPassword.getText().hashCode()){
+			else if(mEditText == editPassword){
 				clearPassword = editPassword.getText().toString();
 				SecureCC.secureSet(AlneVo.devKey, "Password", clearPassword, this.ucActivity);
 			}

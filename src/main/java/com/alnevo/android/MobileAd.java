@@ -128,7 +128,7 @@ public class MobileAd {
 		this.categoryID = -1;
 	}
 	public Integer getClassification() {
-		return this.categoryID;
+		return this.classificationID;
 	}
 	/**
 	 * Keeps classificationID equal to the category, so both are written with the same value.

@@ -41,13 +41,19 @@ public class PaperPull extends Activity {
 		
 		bt1.setOnClickListener( new View.OnClickListener() {
 			
-				// Any failure, including an empty or non-JSON response, is swallowed and leaves
-				// the display unchanged.
+				// The lookup runs on a thread, as the main thread may not use the network. Any
+				// failure, including an empty or non-JSON response, is swallowed and leaves the
+				// display unchanged.
 				public void onClick(View v) {
 					if(ed1.getText().toString() !=null) {
+						final String query = ed1.getText().toString();
+						new Thread(null, new Runnable() {
+							public void run() {
 						try {
-							ProcessResponse(PapersRequest(ed1.getText().toString()));
+							ProcessResponse(PapersRequest(query));
 					} catch (Exception e) {}
+							}
+						}, "BackgroundServiceThread").start();
 				}
 			}
 		});
@@ -76,6 +82,7 @@ public class PaperPull extends Activity {
 			} 
 			input.close();
 		}
+		httpconn.disconnect();
 		return response.toString();
 	}
 	
@@ -119,9 +126,9 @@ public class PaperPull extends Activity {
 		{
 			catid = arrayCategories.getJSONObject(i).getString("catId");
 			catname = arrayCategories.getJSONObject(i).getString("name");	
-			// getString returns the array's JSON text, which is parsed again below. A missing
-			// subCategories key throws.
-			subcats = arrayCategories.getJSONObject(i).getString("subCategories");
+			// getString returns the array's JSON text, which is parsed again below. A missing or
+			// null subCategories gives none.
+			subcats = arrayCategories.getJSONObject(i).isNull("subCategories") ? null : arrayCategories.getJSONObject(i).getString("subCategories");
 			sb.append("----------"+"catid:"+catid+"----------"+"\ncatname:"+catname+"\n\n" );
 			if (subcats != null){
 				JSONArray arraySubCategories = new JSONArray(subcats);
@@ -137,9 +144,12 @@ public class PaperPull extends Activity {
 		
 		
 
-		// The view is updated once, after every entry is built, so a failure partway through the
-		// lists shows nothing.
-		tv1.setText(sb.toString());
+		// The view is updated once, on the main thread, after every entry is built, so a failure
+		// partway through the lists shows nothing.
+		final String text = sb.toString();
+		runOnUiThread(new Runnable() {
+			public void run() { tv1.setText(text); }
+		});
 		
 
 	}	

@@ -223,7 +223,7 @@ public class PlaceAdS1 extends Activity {
 
 	void showToast(String text) {
 		if (AlneVo.uToast == null) {
-			AlneVo.uToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+			AlneVo.uToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}
 		AlneVo.uToast.setText(text);
 		AlneVo.uToast.setDuration(Toast.LENGTH_SHORT);

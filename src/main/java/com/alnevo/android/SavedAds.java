@@ -133,7 +133,7 @@ public class SavedAds extends ListActivity {
 
     	if(AlneVo.uToast == null) {
 
-    		AlneVo.uToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+    		AlneVo.uToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
     	}
 
     	AlneVo.uToast.setText(msg);
@@ -323,8 +323,13 @@ public void remoteAdPull() {
         try{
             m_Ads = new ArrayList<Ads>();
 
-            ProcessAdSearchResponse(AdSearchRequest());
-        } catch (Exception e) { }
+            // without a login or saved ads there is nothing to list
+            String resp = AdSearchRequest();
+            if (resp.length() > 0)
+            	ProcessAdSearchResponse(resp);
+        } catch (Exception e) {
+            runOnUiThread(new Runnable() { public void run() { showToast("Could not retrieve ads."); } });
+        }
         runOnUiThread(returnAds);
     }
 
@@ -407,6 +412,7 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 
 	   String  newFeed = "";
        String SavedAdsresponse = "";
+       SavedAdsUrlParameters = "";
        StringBuilder AdSearchresponseSB = new StringBuilder();
 
    	   String Username = clearUsername;
@@ -417,7 +423,8 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 			if ( Username != null && Password != null ) {
 
 				if ( !Username.equals("") && !Password.equals("") ) {
-					newFeed = AlneVo.SavedAdsUrl + "?" + "email=" + URLEncoder.encode(Username, "UTF-8")
+					// the login goes in the form body, not in the URL
+					newFeed = "email=" + URLEncoder.encode(Username, "UTF-8")
 							+ "&password=" + URLEncoder.encode(Password, "UTF-8");
 
 					       URL        SavedAdsurl = null;
@@ -425,8 +432,10 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 					       BufferedReader  dataInput = null;
 					       String strLine = "";
 
-					         SavedAdsurl = new URL (newFeed);
+					         SavedAdsurl = new URL (AlneVo.SavedAdsUrl);
 					         httpsconn = (HttpsURLConnection) SavedAdsurl.openConnection();
+					         httpsconn.setDoOutput(true);
+					         httpsconn.getOutputStream().write(newFeed.getBytes("UTF-8"));
 
 					         if ( httpsconn.getResponseCode() == 200 ) {
 					         dataInput = new BufferedReader(
@@ -436,6 +445,7 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 					         }
 					         dataInput.close ();
 					         }
+					         httpsconn.disconnect();
 
 					    	   JSONObject mSavedAdsObject = new JSONObject(SavedAdsresponse);	         	    
 
@@ -474,6 +484,7 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 
 	        }
 		} catch (Exception e) {
+			throw new IOException(e);
 		}
 
 		if (SavedAdsUrlParameters.length() != 0 ) {
@@ -495,7 +506,10 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 		         }
 		         dataInput.close ();
 
+		         } else {
+		        	 throw new IOException("HTTP " + httpconn.getResponseCode());
 		         }
+		         httpconn.disconnect();
 
 		   	}
 		return AdSearchresponseSB.toString();
@@ -581,11 +595,10 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 					    editor.putInt("currentAdCount", currentAdCount);
 						      editor.commit();         							      
 
-			   		      // iterate over the ads of the response; an error ends the list
+			   		      // iterate over the ads of the response; an ad with an error is left out
+				   		      for (int i=0; i < arrayAds.length(); i++) {
 				 		   try
 				 		   {
-
-				   		      for (int i=0; i < arrayAds.length(); i++) {
 
 								         String primaryAdId = arrayAds.getJSONObject(i).getString("primaryAdId");
 								         String AdText = arrayAds.getJSONObject(i).getString("text");
@@ -645,10 +658,10 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 
 								     // add to list of ads
 								            m_Ads.add(ad1);
-				   		    } // end for
 
 				 		   } catch (Exception e) { 
 						     }  
+				   		    } // end for
 
 	}
 

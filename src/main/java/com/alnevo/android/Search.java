@@ -144,16 +144,25 @@ public class Search extends Activity  {
 		editor.putInt("Page", 0);
 		editor.commit();
 		
+		// The request runs on a thread, as the main thread may not use the network, and the
+		// answer fills the spinners on the main thread. Any failure is swallowed and leaves the
+		// spinners and the dma and category arrays unset. A response other than HTTP 200 gives an
+		// empty string, which the JSON parser rejects. The spinner listeners installed there use
+		// zipcode, rbg and rb250, which this method assigns before the answer can arrive.
+		new Thread(null, new Runnable() {
+			public void run() {
 	 	try {
-			// Runs synchronously while the screen is being created. Any failure is swallowed and
-			// leaves the spinners and the dma and category arrays unset. A response other than
-			// HTTP 200 gives an empty string, which the JSON parser rejects. The spinner listeners
-			// installed here use zipcode, rbg and rb250, which are assigned further down before
-			// any selection event can arrive.
-			ProcessAppInfoResponse(AppInfoRequest());
+			final String resp = AppInfoRequest();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					try { ProcessAppInfoResponse(resp); } catch (Exception e) { }
+				}
+			});
 		} catch (Exception e) {
 			// no data available
 		}
+			}
+		}, "BackgroundServiceThread").start();
 
 		Spinner sp = (Spinner) findViewById(R.id.SelectCategory);
 		Spinner sp2 = (Spinner) findViewById(R.id.SelectLocation);
@@ -417,7 +426,7 @@ public class Search extends Activity  {
 				JSONObject object = arrayCategories.getJSONObject(i);
 				String catid = object.getString("catId");
 				String catname = object.getString("name");
-				String subcats = object.getString("subCategories");
+				String subcats = object.isNull("subCategories") ? null : object.getString("subCategories");
 				catCount++;
 
 				if (subcats != null) {
@@ -439,7 +448,7 @@ public class Search extends Activity  {
 
 		// Add the All Categories category to the Category adapter.
 		adapterCategory.add("All Categories");
-		spCategory.setAdapter(adapterLocation);
+		spCategory.setAdapter(adapterCategory);
 		catKey[0] = "All";
 		catValue[0] = "";
 
@@ -449,7 +458,7 @@ public class Search extends Activity  {
 			JSONObject object = arrayCategories.getJSONObject(i);
 			String catid = object.getString("catId");
 			String catname = object.getString("name");
-			String subcats = object.getString("subCategories");
+			String subcats = object.isNull("subCategories") ? null : object.getString("subCategories");
 			adapterCategory.add(catname);
 			catKey[catCount] = catname;
 			catValue[catCount] = catid;
@@ -539,7 +548,7 @@ public class Search extends Activity  {
 					Zipcode = dmaZip[position];
 					Dmaid = dmaValue[position];
 					Dmaname = dmaKey[position];
-					if (dmaZip[position] == "") {
+					if (dmaZip[position].equals("")) {
 						rbg.clearCheck();
 					} else {
 						rb250.performClick();

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adtech.mobilesdk.publisher.configuration.AdtechAdConfiguration;
 import com.adtech.mobilesdk.publisher.view.AdtechBannerView;
@@ -36,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
@@ -141,8 +143,10 @@ public class SearchResults extends ListActivity {
 		final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appState);
 		SharedPreferences.Editor prefEditor = mPrefs.edit();
     	
-		// A saved keyword preference overrides the value taken from the application class.
+		// A saved keyword preference overrides the value taken from the application class, and so
+		// does the saved page, which onResume reads again.
 		Keywords = mPrefs.getString("Keywords",Keywords);
+		Page = mPrefs.getInt("Page",Page);
     	
         m_Ads = new ArrayList<Ads>();
         
@@ -160,7 +164,7 @@ public class SearchResults extends ListActivity {
     	String searchparameters = "";
     	
 		// A zip search needs both zip and radius. When it applies, dmaId is not sent.
-		if ((Zipcode != "") && (SearchRadius != "")) {
+		if ((!Zipcode.equals("")) && (!SearchRadius.equals(""))) {
 			searchparameters = "?size=" + Size + "&page=" + Page
 			+ "&detailed=" + Detailed
 			+ "&format=" + Format + "&siteId=" + SiteId
@@ -172,18 +176,18 @@ public class SearchResults extends ListActivity {
 			+ "&format=" + Format + "&siteId=" + SiteId
 			+ "&archive=" + Archive;
 	    	
-	    	if (Dmaid != "") {
+	    	if (!Dmaid.equals("")) {
 	    		searchparameters += "&dmaId=" + Dmaid;
 	    	}
 		}
 		
-		if (Keywords != "") {
-			// "used cars " becomes "used+cars". No other characters are encoded.
-			String newKeywords = Keywords.trim().replace(" ", "+");			
+		if (!Keywords.equals("")) {
+			// "used cars " becomes "used+cars", and "&", "#", "+" and the like are encoded too.
+			String newKeywords = URLEncoder.encode(Keywords.trim());			
 			searchparameters += "&keywords=" + newKeywords;
 		}
 		
-		if (Catid != "") {
+		if (!Catid.equals("")) {
 			searchparameters += "&catId=" + Catid;
 		}		
 		
@@ -237,7 +241,7 @@ public class SearchResults extends ListActivity {
 		final AlneVo appState = ((AlneVo)getApplicationContext());
 		final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appState);
 		// These values only take effect the next time buildSearchParameters runs (next/prev). The
-		// pull started in onCreate has already used the earlier values.
+		// pull started in onCreate has already used the earlier values, the same Page among them.
 		Size = mPrefs.getInt("Size",Size);
 		// "Page" is written only by the paging listeners, not by onPause.
 		Page = mPrefs.getInt("Page",Page);
@@ -305,12 +309,13 @@ public class SearchResults extends ListActivity {
     		// backing list is the one created in remoteAdPull. onListItemClick indexes m_Ads,
     		// which holds the same ads in the same order.
     		m_Ads = new ArrayList<Ads>();
-	    	// Any failure, including a non-200 response or bad JSON, is swallowed. returnAds still
-	    	// runs, so the dialog is dismissed and an empty list is shown.
+	    	// Any failure, including a non-200 response or bad JSON, is told in a toast. returnAds
+	    	// still runs, so the dialog is dismissed and what was loaded is shown.
 	    	ProcessAdSearchResponse(AdSearchRequest());
     	}catch(Exception e)
 		{
-    		
+    		runOnUiThread(new Runnable() { public void run() {
+    			Toast.makeText(getApplicationContext(), "Could not retrieve ads.", Toast.LENGTH_SHORT).show(); } });
 		}    
     	
         runOnUiThread(returnAds);
@@ -411,6 +416,7 @@ public class SearchResults extends ListActivity {
     		}
     		input.close();
     	}
+    	httpconn.disconnect();
     	return AdSearchresponse.toString() ;
     }
     
@@ -537,9 +543,9 @@ public class SearchResults extends ListActivity {
 			prefEditor.commit();
 		
 		 
-		// One exception anywhere in the loop stops parsing. Ads added before it stay in m_Ads.
-		try {
+		// An ad that throws is left out, and the others are still parsed.
 			for (int i = 0; i <arrayAds.length(); i++)  {String adObject = arrayAds.get(i).toString();	
+		try {
 					
 					String primaryAdId = arrayAds.getJSONObject(i).getString("primaryAdId");
 					String adText = arrayAds.getJSONObject(i).getString("text");
@@ -565,8 +571,7 @@ public class SearchResults extends ListActivity {
 							
 							// D1 is the last two characters of primaryAdId and D2 the two before
 							// them. For id "123456" that gives "56/34/123456-photo1t.jpg". An id
-							// shorter than four characters throws here, which ends the loop and
-							// keeps only the ads already added.
+							// shorter than four characters throws here, which leaves this ad out.
 							int D1end = primaryAdId.length();
 							int D1start = D1end - 2;
 							String D1 = primaryAdId.substring(D1start, D1end);
@@ -598,14 +603,11 @@ public class SearchResults extends ListActivity {
 						
 					m_Ads.add(ad);
 					
-				}//end for loop
-				
-				
-	
 		}  catch(Exception e)
 		{
 			
 		}
+				}//end for loop
 	}
 	
 	

@@ -37,9 +37,11 @@ public class TestHTTP extends Activity {
 	private String adproxyAdId;
 	private String adproxyAdStatus;
 	
-	/** Runs the request test bound to the tapped button */
+	/** Runs the request test bound to the tapped button, on a thread: the main thread may not use the network */
 	private	View.OnClickListener defaultClickListener = new View.OnClickListener() {
-		public void onClick(View v) {
+		public void onClick(final View v) {
+			new Thread(null, new Runnable() {
+				public void run() {
 			switch (v.getId()) {
 			case R.id.btn_test_1 :
 				try {
@@ -130,6 +132,8 @@ public class TestHTTP extends Activity {
 				break;
 			default		:				
 				break; }
+				}
+			}, "BackgroundServiceThread").start();
 		}
 	};
 	
@@ -151,11 +155,13 @@ public class TestHTTP extends Activity {
 
 		output1 = (TextView)findViewById(R.id.output1);
 		
-		// The URLs and dev key are read once here, so later changes to the AlneVo
+		// The URLs, dev key and login are read once here, so later changes to the AlneVo
 		// fields are not seen.
 		baseUrl = AlneVo.AuthUrl;
 		sessionUrl = AlneVo.SessionUrl;
 		devKey = AlneVo.devKey;
+		username = AlneVo.username;
+		password = AlneVo.password;
 	}
 	
 	
@@ -179,13 +185,13 @@ public class TestHTTP extends Activity {
 			responseConn.connect();		// connect to the site get the cookies, etc.
 			AlneVo.cm.storeCookies(responseConn);
 			
-			output1.setText("reading first response cookies\n");
+			showOutput("reading first response cookies\n", false);
 			
 			responseConn.disconnect();
-			output1.append("disconnect\n");
+			showOutput("disconnect\n", true);
 
 		} catch (Exception e) { }
-		output1.append("first CFID " + AlneVo.cm.getCookieFromDomain("CFID","adsite.example") + "\n");
+		showOutput("first CFID " + AlneVo.cm.getCookieFromDomain("CFID","adsite.example") + "\n", true);
 		showToast("first CFID " + AlneVo.cm.getCookieFromDomain("CFID","adsite.example"));
 	}
 
@@ -207,12 +213,12 @@ public class TestHTTP extends Activity {
             requestConn.setReadTimeout(10000);
 			
 			AlneVo.cm.setCookies(requestConn);
-			output1.setText("writing stored cookies to request\n");
+			showOutput("writing stored cookies to request\n", false);
 
 	        // Retrieve the response body as an InputStreamReader
 			UrlResponse = new StringBuilder();
-			// A non-200 status leaves the body empty. Parsing "" then throws, the outer catch
-			// skips storeCookies, and only the CFID lines run.
+			// A non-200 status leaves the body empty. Parsing "" then throws, and the outer catch
+			// skips the lines after it, but the response's cookies are already stored.
 			if (requestConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BufferedReader input = new BufferedReader(new InputStreamReader(
 						requestConn.getInputStream()), 8192);
@@ -222,7 +228,9 @@ public class TestHTTP extends Activity {
 				while ((lineIn = input.readLine()) != null) {
 					UrlResponse.append(lineIn);
 				}
+				input.close();
 			}
+			AlneVo.cm.storeCookies(requestConn);
             JSONObject mAjaxResponseObject = new JSONObject(UrlResponse.toString());
             
             @SuppressWarnings("unchecked")
@@ -253,15 +261,13 @@ public class TestHTTP extends Activity {
             	adproxyAdStatus =  mAjaxResponseObject.getString("statusCode");
             } catch (Exception e) { } 
             
-			// Cookies from this response are saved only when the body parsed as JSON.
-			AlneVo.cm.storeCookies(requestConn);
-			output1.append("reading second response cookies\n");
+			showOutput("reading second response cookies\n", true);
 			
 			requestConn.disconnect();
-			output1.append("disconnect\n");
+			showOutput("disconnect\n", true);
 		} catch (Exception e) { e.printStackTrace(); }
 		
-		output1.append("second CFID " + AlneVo.cm.getCookieFromDomain("CFID","adsite.example") + "\n");
+		showOutput("second CFID " + AlneVo.cm.getCookieFromDomain("CFID","adsite.example") + "\n", true);
 		showToast("second CFID " + AlneVo.cm.getCookieFromDomain("CFID", "adsite.example"));
 	}
 	
@@ -269,12 +275,21 @@ public class TestHTTP extends Activity {
 	 * One Toast is shared and reused, so each new message replaces the one on screen instead of
 	 * queueing behind it.
 	 */
-	void showToast(String text) {
+	void showToast(final String text) {
+		runOnUiThread(new Runnable() { public void run() {
 		if (AlneVo.uToast == null) 
-			AlneVo.uToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+			AlneVo.uToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
 		
 		AlneVo.uToast.setText(text);
 		AlneVo.uToast.setDuration(Toast.LENGTH_SHORT);
 		AlneVo.uToast.show();
+		} });
 	}	
+
+	/** Shows text in output1 from any thread: added to it, or in its place */
+	void showOutput(final String text, final boolean add) {
+		runOnUiThread(new Runnable() { public void run() {
+			if (add) output1.append(text); else output1.setText(text);
+		} });
+	}
 }

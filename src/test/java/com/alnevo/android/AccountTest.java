@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
@@ -27,6 +28,7 @@ public class AccountTest extends AppTest {
 	static ActivityController<LoginControl> login(String email, String password, boolean remember) throws Exception {
 		final ActivityController<LoginControl> controller = Robolectric.buildActivity(LoginControl.class).setup();
 		final LoginControl login = controller.get();
+		settle();
 		((EditText) login.findViewById(R.id.edit_username)).setText(email);
 		((EditText) login.findViewById(R.id.edit_password)).setText(password);
 		if (remember) login.findViewById(R.id.chk_remember).performClick();
@@ -82,6 +84,7 @@ public class AccountTest extends AppTest {
 	public void logoutClearsTheUserAndTakesANewAd() throws Exception {
 		acceptAgreements();
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		settle();
 		String firstAd = AlneVo.ma.getadID();
 		login("pat@example.com", "secret1", true);
 		home = Robolectric.buildActivity(Home.class).setup().get();
@@ -94,6 +97,7 @@ public class AccountTest extends AppTest {
 		assertNull(AlneVo.cfid);
 		assertNull(AlneVo.cftoken);
 		assertNull(AlneVo.jsonUserInfo);
+		settle();
 		assertEquals("", prefs().getString("Username", null));
 		assertNull(prefs().getString("cfid", null));
 		assertEquals(6, prefs().getInt("updateDTR", -1));
@@ -118,10 +122,27 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void savedAdsTellsAFailedRequest() throws Exception {
+		SecureCC.secureSet(AlneVo.devKey, "Username", "pat@example.com", RuntimeEnvironment.getApplication());
+		SecureCC.secureSet(AlneVo.devKey, "Password", "secret1", RuntimeEnvironment.getApplication());
+		String url = AlneVo.SavedAdsUrl;
+		AlneVo.SavedAdsUrl = AlneVo.SessionUrl + "/none";
+		try {
+			SavedAds saved = Robolectric.buildActivity(SavedAds.class).setup().get();
+			settle();
+			assertEquals("Could not retrieve ads.", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, saved.getListView().getAdapter().getCount());
+		} finally {
+			AlneVo.SavedAdsUrl = url;
+		}
+	}
+
+	@Test
 	public void savedAdsAsksForALoginThenLoadsTheList() throws Exception {
 		final SavedAds saved = Robolectric.buildActivity(SavedAds.class).setup().get();
 		waitFor(() -> SearchTest.text(saved, R.id.showadcount).length() > 0);
 		assertEquals(0, saved.getListView().getAdapter().getCount());
+		assertNull(ShadowToast.getTextOfLatestToast());
 		Intent login = shadowOf(saved).getNextStartedActivityForResult().intent;
 		assertEquals(LoginControl.class.getName(), login.getComponent().getClassName());
 

@@ -41,7 +41,8 @@ public abstract class AppTest {
 
 	/** The process ends: the next test's application makes its own cookie store. */
 	@After
-	public void processEnds() {
+	public void processEnds() throws Exception {
+		settle();
 		AlneVo.cm = null;
 	}
 
@@ -58,6 +59,14 @@ public abstract class AppTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the screens' network threads end, then runs what they posted to the main looper. */
+	static void settle() throws Exception {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Background")) thread.join(10000);
+		}
+		idle();
 	}
 
 	/** Runs the main looper until done holds, for work that a screen does on a thread. */

@@ -1,6 +1,7 @@
 package com.alnevo.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -27,27 +28,27 @@ public class CurrentRunVersionTest extends AppTest {
 	}
 
 	@Test
-	public void newerVersionClearsTheSecureValue() throws Exception {
+	public void newerVersionMovesTheStoredValueToSecureForm() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-		SecureCC.secureSet(AlneVo.devKey, "Username", "pat@example.com", activity);
-		SecureCC.secureSet(AlneVo.devKey, "Password", "secret1", activity);
+		prefs().edit().putString("Username", "pat@example.com").putString("Password", "secret1").commit();
 		AlneVo.crvSet = "{\"ccUsername\":2,\"ccPassword\":2}";
 		CurrentRunVersion crv = new CurrentRunVersion();
 
 		assertEquals(2, crv.SyncCRV(AlneVo.actionA, activity));
-		assertNull(SecureCC.secureGet(AlneVo.devKey, "Username", activity));
-		assertEquals("", AlneVo.username);
+		assertEquals("pat@example.com", AlneVo.username);
+		assertEquals("pat@example.com", SecureCC.secureGet(AlneVo.devKey, "Username", activity));
+		assertNotEquals("pat@example.com", prefs().getString("Username", null));
 		assertEquals(2, crv.CheckCRV(AlneVo.actionA, activity));
-		assertEquals("secret1", SecureCC.secureGet(AlneVo.devKey, "Password", activity));
 
 		// a stored version newer than the set is kept, and so is the value
 		crv.SetCRV(AlneVo.actionB, 5, activity);
 		assertEquals(5, crv.SyncCRV(AlneVo.actionB, activity));
-		assertEquals("secret1", SecureCC.secureGet(AlneVo.devKey, "Password", activity));
+		assertEquals("secret1", prefs().getString("Password", null));
 
 		crv.SetCRV(AlneVo.actionB, 1, activity);
 		assertEquals(2, crv.SyncCRV(AlneVo.actionB, activity));
-		assertNull(SecureCC.secureGet(AlneVo.devKey, "Password", activity));
+		assertEquals("secret1", AlneVo.password);
+		assertEquals("secret1", SecureCC.secureGet(AlneVo.devKey, "Password", activity));
 	}
 
 	@Test

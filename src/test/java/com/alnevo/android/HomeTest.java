@@ -32,7 +32,7 @@ public class HomeTest extends AppTest {
 		for (Dialog dialog : dialogs) {
 			((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
-		idle();
+		settle();
 		SharedPreferences eula = RuntimeEnvironment.getApplication().getSharedPreferences("eula", 0);
 		assertTrue(eula.getBoolean("eula.accepted", false));
 		assertEquals(1, eula.getInt("eula.accepted.version", 0));

@@ -92,7 +92,7 @@ public class MobileAdTest extends AppTest {
 		}
 		assertEquals("", ad.getPaper());
 		ad.setClassification("202");
-		assertEquals(Integer.valueOf(-1), ad.getClassification());
+		assertEquals(Integer.valueOf(202), ad.getClassification());
 		assertEquals(202, new JSONObject(ad.toJSONString()).getInt("classificationID"));
 	}
 }

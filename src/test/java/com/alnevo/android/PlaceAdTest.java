@@ -42,9 +42,10 @@ public class PlaceAdTest extends AppTest {
 	}
 
 	/** Home first, as the app starts: it takes the ad id from the AdProxy. */
-	static void startHome() {
+	static void startHome() throws Exception {
 		acceptAgreements();
 		Robolectric.buildActivity(Home.class).setup();
+		settle();
 	}
 
 	static JSONObject searchById(String adId) throws Exception {
@@ -93,6 +94,7 @@ public class PlaceAdTest extends AppTest {
 		AlneVo.cfid = "1";
 		AlneVo.cftoken = "token";
 		Robolectric.buildActivity(Home.class).setup().get().findViewById(R.id.usercontrol).performClick();
+		settle();
 		place = Robolectric.buildActivity(PlaceAdS1.class).setup().get();
 		assertEquals(0, spinner(place, R.id.SelectLocation).getSelectedItemPosition());
 		assertEquals("7 days", spinner(place, R.id.SelectDaysToRun).getSelectedItem().toString());
@@ -112,7 +114,7 @@ public class PlaceAdTest extends AppTest {
 	}
 
 	@Test
-	public void housingClassificationShowsTheNotice() {
+	public void housingClassificationShowsTheNotice() throws Exception {
 		startHome();
 		PlaceAdS1 place = Robolectric.buildActivity(PlaceAdS1.class).setup().get();
 		spinner(place, R.id.SelectClassification).setSelection(4);

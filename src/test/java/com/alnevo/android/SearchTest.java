@@ -52,6 +52,7 @@ public class SearchTest extends AppTest {
 	@Test
 	public void searchJourneyFromChoicesToImage() throws Exception {
 		Search search = Robolectric.buildActivity(Search.class).setup().get();
+		settle();
 		Spinner categories = (Spinner) search.findViewById(R.id.SelectCategory);
 		Spinner locations = (Spinner) search.findViewById(R.id.SelectLocation);
 		assertEquals(Arrays.asList("All Categories", "Automotive", "        Cars", "        Trucks", "Real Estate",
@@ -109,6 +110,18 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void erasedZipSearchesTheChosenMarket() throws Exception {
+		Search search = Robolectric.buildActivity(Search.class).setup().get();
+		settle();
+		((EditText) search.findViewById(R.id.EditKeywords)).setText("wanted");
+		((Spinner) search.findViewById(R.id.SelectLocation)).setSelection(2);
+		idle();
+		((EditText) search.findViewById(R.id.EditLocation)).setText("");
+		search.findViewById(R.id.SearchSubmit).performClick();
+		assertEquals(Arrays.asList("528340"), adIds(results(shadowOf(search).getNextStartedActivity()).get().getListView()));
+	}
+
+	@Test
 	public void radiusNeedsAFiveDigitZip() {
 		Search search = Robolectric.buildActivity(Search.class).setup().get();
 		((EditText) search.findViewById(R.id.EditLocation)).setText("441");
@@ -138,6 +151,10 @@ public class SearchTest extends AppTest {
 		assertEquals(Arrays.asList("263910"), adIds(paged.getListView()));
 		assertEquals("3 - 4 Shown", text(paged, R.id.showadrange));
 		assertEquals(1, prefs().getInt("Page", -1));
+		// Results opened again show the saved page
+		SearchResults reopened = results(null).get();
+		assertEquals(Arrays.asList("263910"), adIds(reopened.getListView()));
+		assertEquals("3 - 4 Shown", text(reopened, R.id.showadrange));
 		// Back on the search screen, a new search starts at the first page
 		search.pause().resume();
 		search.get().findViewById(R.id.SearchSubmit).performClick();
