@@ -211,12 +211,12 @@ public class Image {
       // Send the stored cookies with the request.
       AlneVo.cm.setCookies(requestConn);
       if (requestConn.getResponseCode()==HttpURLConnection.HTTP_OK) {
-        BufferedReader i = new BufferedReader(new InputStreamReader(requestConn.getInputStream()),8192);
+        BufferedReader input = new BufferedReader(new InputStreamReader(requestConn.getInputStream()),8192);
         String strLine = null;
-        while ((strLine = i.readLine()) != null) {
+        while ((strLine = input.readLine()) != null) {
           serviceresponse.append(strLine);
         }
-        i.close(); 
+        input.close(); 
       } 
     return serviceresponse.toString();
   }

@@ -310,8 +310,8 @@ public class LoginControl extends Activity {
 				public void onClick(DialogInterface dialog, int id) {
 				}
 			});
-			AlertDialog alert2 = builder.create();
-			alert2.show();
+			AlertDialog alert = builder.create();
+			alert.show();
     }
 
     private Runnable returnConnectionFailureAlert = new Runnable() {
@@ -522,16 +522,16 @@ public class LoginControl extends Activity {
 				editor.putString("lastUsed", lastUsed);
 				editor.commit();
 				
-				Intent iSearch = new Intent(this, Home.class);
-				startActivityForResult(iSearch, ACTIVITY_REF);
+				Intent iHome = new Intent(this, Home.class);
+				startActivityForResult(iHome, ACTIVITY_REF);
 				break;
 			case (R.id.icon_search):
 				lastUsed = "Search";
 				editor.putString("lastUsed", lastUsed);
 				editor.commit();
 				
-				Intent iHome = new Intent(this, Search.class);
-				startActivityForResult(iHome, ACTIVITY_REF);
+				Intent iSearch = new Intent(this, Search.class);
+				startActivityForResult(iSearch, ACTIVITY_REF);
 				break;
 			case (R.id.icon_save):
 				lastUsed = "SaveAds";

@@ -643,21 +643,21 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 								   		    		  cachedPrimaryImageName = "";
 								   		    	  }
 
-								            Ads ad1 = new Ads();
+								            Ads ad = new Ads();
 
 								            // fill in values, use internal setter functions
-								            ad1.setPrimaryAdId(primaryAdId);
-								            ad1.setAdText(AdText);
-								            ad1.setAdImage(cachedPrimaryImageName);
-								            ad1.setAdImageFull(AdImageUrl);
+								            ad.setPrimaryAdId(primaryAdId);
+								            ad.setAdText(AdText);
+								            ad.setAdImage(cachedPrimaryImageName);
+								            ad.setAdImageFull(AdImageUrl);
 
-								            ad1.setAdEmail(AdEmail);
-								            ad1.setAdUrl(AdUrl);
+								            ad.setAdEmail(AdEmail);
+								            ad.setAdUrl(AdUrl);
 
-								            ad1.setAdImageList(AdImageList);
+								            ad.setAdImageList(AdImageList);
 
 								     // add to list of ads
-								            m_Ads.add(ad1);
+								            m_Ads.add(ad);
 
 				 		   } catch (Exception e) { 
 						     }  

@@ -69,7 +69,7 @@ public class SearchResults extends ListActivity {
 	String PrimaryImageUrl;
 	int ACTIVITY_REF;	
 	String lastUsed;
-	private AdtechBannerView adtechview2;  
+	private AdtechBannerView adtechview;  
 	
 	private TextView m_showadcount;
 	private TextView m_showadrange;
@@ -98,14 +98,14 @@ public class SearchResults extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.searchresults);
         
-        adtechview2 = (AdtechBannerView) findViewById(R.id.myadtechbanner);
+        adtechview = (AdtechBannerView) findViewById(R.id.myadtechbanner);
         
     	AdtechAdConfiguration adConfig = new AdtechAdConfiguration("AdDetailAdConfig");
     	adConfig.setAlias("tnolandroid-top-1");
     	adConfig.setDomain("a.adtech.de");
     	adConfig.setNetworkId(5133);
     	adConfig.setSubnetworkId(1);
-    	adtechview2.setAdConfiguration(adConfig);
+    	adtechview.setAdConfiguration(adConfig);
 	   		
 		Button buttonFetchAdsNext = (Button) findViewById(R.id.fetchadsnext);
 		buttonFetchAdsNext.setOnClickListener(mFetchAdsNextClickListener);
@@ -201,7 +201,7 @@ public class SearchResults extends ListActivity {
     @Override
 	public void onPause() {
 		//pause ads
-		adtechview2.stop();
+		adtechview.stop();
 		//super
 		super.onPause();
 		//save settings
@@ -234,7 +234,7 @@ public class SearchResults extends ListActivity {
     @Override
 	public void onResume() {
 		//start ads again
-		adtechview2.load();
+		adtechview.load();
 		//super
 		super.onResume();
 		//get settings
@@ -534,9 +534,9 @@ public class SearchResults extends ListActivity {
 		 currentAdCount = mResponseObject.getInt("count");
 		 JSONArray arrayAds = mResponseObject.getJSONArray("ads");
 
-			final AlneVo appStatez = ((AlneVo)getApplicationContext());  
+			final AlneVo appState = ((AlneVo)getApplicationContext());  
 			String prefsName = AlneVo.PREFS_NAME;
-			final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appStatez);
+			final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appState);
 			SharedPreferences.Editor prefEditor = mPrefs.edit();
 			// The total count is stored so it is available outside this activity instance.
 			prefEditor.putInt("currentAdCount", currentAdCount);
