@@ -27,7 +27,6 @@ public class ImageDetail extends Activity {
     
     PREFS_NAME = AlneVo.PREFS_NAME;
     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(appState);
-    settings.edit();
     
     // Fall back to the current values when the keys are not stored
     currentAdImageFull = settings.getString("currentAdImageFull", currentAdImageFull);

@@ -243,7 +243,6 @@ public class LoginControl extends Activity {
 				case R.id.chk_remember:
 					CheckBox chkRemember = (CheckBox) v;
 					rememberLogin = chkRemember.isChecked();
-					rememberLogin = rememberLogin.booleanValue();
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("RememberLogin", rememberLogin);
 					editor.commit();

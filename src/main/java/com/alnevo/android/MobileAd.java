@@ -64,23 +64,23 @@ public class MobileAd {
 	public void fromJSONString(String jsonString) throws Exception {
 		JSONObject updateObject = new JSONObject(jsonString);
 		if (updateObject.has("adID")) {	adID  	 = updateObject.getString("adID"); }
-		if (updateObject.has("categoryID") && !updateObject.getString("categoryID").equals("null")) {	 categoryID  		= Integer.valueOf(updateObject.getInt("categoryID")); } else { categoryID = -1;}		
-		if (updateObject.has("text")) { text = (String) updateObject.getString("text"); }
-		if (updateObject.has("type") && !updateObject.getString("type").equals("null")) { type = (Integer) updateObject.getInt("type"); } 
+		if (updateObject.has("categoryID") && !updateObject.getString("categoryID").equals("null")) {	 categoryID  		= updateObject.getInt("categoryID"); } else { categoryID = -1;}		
+		if (updateObject.has("text")) { text = updateObject.getString("text"); }
+		if (updateObject.has("type") && !updateObject.getString("type").equals("null")) { type = updateObject.getInt("type"); } 
 		if (updateObject.has("classificationID") && !updateObject.getString("classificationID").equals("null")) { classificationID = updateObject.getInt("classificationID"); } else { classificationID = -1;} 
 		if (updateObject.has("custID") && !updateObject.getString("custID").equals("null")) { custID = updateObject.getInt("custID"); } else { custID = -1;} 
-		if (updateObject.has("cost") && !updateObject.getString("cost").equals("null")) { cost = (Double) updateObject.getDouble("cost"); } 
-		if (updateObject.has("business") && !updateObject.getString("business").equals("null")) { business = (Boolean) updateObject.getBoolean("business"); } 
+		if (updateObject.has("cost") && !updateObject.getString("cost").equals("null")) { cost = updateObject.getDouble("cost"); } 
+		if (updateObject.has("business") && !updateObject.getString("business").equals("null")) { business = updateObject.getBoolean("business"); } 
 		if (updateObject.has("startWeek")&& (!updateObject.getString("startWeek").equals("null"))) { startWeek = updateObject.getString("startWeek"); } 
 		if (updateObject.has("numberOfWeeks")&& (!updateObject.getString("numberOfWeeks").equals("null"))) { numberOfWeeks = updateObject.getInt("numberOfWeeks"); } 
 		if (updateObject.has("numberOfDays")&& (!updateObject.getString("numberOfDays").equals("null"))) { numberOfDays = updateObject.getInt("numberOfDays"); } 
 		if (updateObject.has("email")) { email = updateObject.getString("email"); } 
 		if (updateObject.has("url")) { url = updateObject.getString("url"); } 
 		if (updateObject.has("videoID")) { videoID = updateObject.getString("videoID"); }
-		if (updateObject.has("highlighted") && !updateObject.getString("highlighted").equals("null")) { highlighted = (Boolean) updateObject.getBoolean("highlighted"); }
+		if (updateObject.has("highlighted") && !updateObject.getString("highlighted").equals("null")) { highlighted = updateObject.getBoolean("highlighted"); }
 		if (updateObject.has("borderType")) { borderType = updateObject.getString("borderType"); } 
 		if (updateObject.has("images")) { images = updateObject.getString("images"); } 
-		if (updateObject.has("statusCode") && !updateObject.getString("statusCode").equals("null")) { statusCode = (Integer) updateObject.getInt("statusCode"); } 
+		if (updateObject.has("statusCode") && !updateObject.getString("statusCode").equals("null")) { statusCode = updateObject.getInt("statusCode"); } 
 		if (updateObject.has("enteredBy")) { enteredBy = updateObject.getString("enteredBy"); }	
 		if (updateObject.has("transID") && !updateObject.getString("transID").equals("null")) { transID = updateObject.getInt("transID"); }
 		if (updateObject.has("datePlaced")) { datePlaced = updateObject.getString("datePlaced"); } 
@@ -97,14 +97,14 @@ public class MobileAd {
 	}
 	
 	public void setNumberOfDays(int daystorun) throws Exception {
-		numberOfDays = (Integer) daystorun;
+		numberOfDays = daystorun;
 	}
 	public String getNumberOfDays() throws Exception {
 		return numberOfDays.toString();
 	}	
 	
 	public void setStartWeek(String startweek) throws Exception {
-		startWeek = (String) startweek;
+		startWeek = startweek;
 	}
 	public String getStartWeek() throws Exception {
 		return startWeek.toString();
@@ -199,27 +199,27 @@ public class MobileAd {
 			// Typed fields are written only once set. text, startWeek, email, url, videoID,
 			// borderType, images, enteredBy, datePlaced, timePlaced and adId are always written,
 			// as JSON null when unset.
-			if (this.type != JSONObject.NULL) {returnObject.put("type", (Integer) this.type); }
-			if (this.classificationID != JSONObject.NULL) {returnObject.put("classificationID", (Integer) this.classificationID); }
-			if (this.custID != JSONObject.NULL) {returnObject.put("custID", (Integer) this.custID); }
-			if (this.cost != JSONObject.NULL) {returnObject.put("cost", (Double) this.cost); }
-			if (this.business != JSONObject.NULL) {returnObject.put("business", (Boolean) this.business); }
+			if (this.type != JSONObject.NULL) {returnObject.put("type", this.type); }
+			if (this.classificationID != JSONObject.NULL) {returnObject.put("classificationID", this.classificationID); }
+			if (this.custID != JSONObject.NULL) {returnObject.put("custID", this.custID); }
+			if (this.cost != JSONObject.NULL) {returnObject.put("cost", this.cost); }
+			if (this.business != JSONObject.NULL) {returnObject.put("business", this.business); }
 			returnObject.put("startWeek", this.startWeek);
-			if (this.numberOfWeeks != JSONObject.NULL) {returnObject.put("numberOfWeeks", (Integer) this.numberOfWeeks); }
-			if (this.numberOfDays != JSONObject.NULL) {returnObject.put("numberOfDays", (Integer) this.numberOfDays); }
+			if (this.numberOfWeeks != JSONObject.NULL) {returnObject.put("numberOfWeeks", this.numberOfWeeks); }
+			if (this.numberOfDays != JSONObject.NULL) {returnObject.put("numberOfDays", this.numberOfDays); }
 			returnObject.put("email", this.email);
 			returnObject.put("url", this.url);
 			returnObject.put("videoID", this.videoID);
-			if (this.highlighted != JSONObject.NULL) {returnObject.put("highlighted", (Boolean) this.highlighted); }
+			if (this.highlighted != JSONObject.NULL) {returnObject.put("highlighted", this.highlighted); }
 			returnObject.put("borderType", this.borderType);
 			returnObject.put("images", this.images);
-			if (this.statusCode != JSONObject.NULL) {returnObject.put("statusCode", (Integer) this.statusCode); }
+			if (this.statusCode != JSONObject.NULL) {returnObject.put("statusCode", this.statusCode); }
 			returnObject.put("enteredBy", this.enteredBy);			
-			if (this.transID != JSONObject.NULL) {returnObject.put("transID", (Integer) this.transID); }	
+			if (this.transID != JSONObject.NULL) {returnObject.put("transID", this.transID); }	
 			returnObject.put("datePlaced", this.datePlaced);				
 			returnObject.put("timePlaced", this.timePlaced);				
 			if (this.expirationDate != JSONObject.NULL) { returnObject.put("expirationDate", this.expirationDate); }		
-			if (this.wordCount != JSONObject.NULL) {returnObject.put("wordCount", (Integer) this.wordCount); }
+			if (this.wordCount != JSONObject.NULL) {returnObject.put("wordCount", this.wordCount); }
 			returnObject.put("adId", this.adID);
 			if (this.categoryID != -1) {returnObject.put("categoryID", this.categoryID);  }
 			// Written as a JSON string, not an array, so the papers arrive as escaped text, for
@@ -240,8 +240,8 @@ public class MobileAd {
 		try {
 			returnObject.put("text", this.text);
 			returnObject.put("type", this.type);
-			returnObject.put("classificationID", (Integer) this.classificationID);
-			returnObject.put("custID", (Integer) this.custID);
+			returnObject.put("classificationID", this.classificationID);
+			returnObject.put("custID", this.custID);
 			returnObject.put("cost", this.cost);
 			returnObject.put("business", this.business);
 			returnObject.put("startWeek", this.startWeek);

@@ -208,7 +208,6 @@ public class SavedAds extends ListActivity {
 	    this.currentAdUrl = AlneVo.currentAdUrl;
 
 	    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(appState);
-		settings.edit();
 
 	     Keywords = settings.getString("Keywords", Keywords);
 
@@ -452,7 +451,6 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 								SavedAdsStatus = mSavedAdsObject.getString("success");
 
 								// the status is read, but the saved ads are listed either way
-								SavedAdsStatus.equals("true");
 
 								JSONArray SavedAdsList = mSavedAdsObject.getJSONArray("savedAds");	         	    
 
@@ -518,8 +516,6 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 	    private static Bitmap getImageBitmap(String url) {
 	        Bitmap bm = null;
 
-	    Long startTime = System.currentTimeMillis();
-
 	    try {
             URL aURL = new URL(url);
             URLConnection conn = aURL.openConnection();
@@ -531,9 +527,6 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
             is.close();
 
 	    } catch (IOException e) {}
-
-	    Long endTime = System.currentTimeMillis();
-	    Long elapsedTime = endTime - startTime;
 
 	    return bm;
 
@@ -617,8 +610,8 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 					   		    	  if (!FirstImage.equals("")) {
 
 					          		String[] FirstImageSplit = FirstImage.split("\\.");
-					          String FirstImageBase = FirstImageSplit[0].toString();
-					          String FirstImageExt = FirstImageSplit[1].toString();
+					          String FirstImageBase = FirstImageSplit[0];
+					          String FirstImageExt = FirstImageSplit[1];
 
 					          // the last two pairs of digits of the ad id name the image directories
 					          int D1end = primaryAdId.length();

@@ -481,9 +481,6 @@ public class Search extends Activity  {
 			spCategory.setAdapter(adapterCategory);
 		}
 
-		int catKeyLength = catKey.length;
-		int catValueLength = catValue.length;
-
 		spCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Setting an adapter fires one selection callback with no user action, and the
@@ -532,9 +529,6 @@ public class Search extends Activity  {
 			dmaValue[i] = dmaid;
 			dmaZip[i] = zipcode;
 		}
-		int dmaValueLength = dmaValue.length;
-		int dmaKeyLength = dmaKey.length;
-		int dmaZipLength = dmaZip.length;
 
 		spLocation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

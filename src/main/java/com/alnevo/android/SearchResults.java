@@ -340,15 +340,13 @@ public class SearchResults extends ListActivity {
 			// There is no upper bound. Paging past the last result returns an empty list.
 			Page+=1;
 	        searchparameters = buildSearchParameters();
-			do {
-				final AlneVo appState = ((AlneVo)getApplicationContext());
-				final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appState);
-				SharedPreferences.Editor prefEditor = mPrefs.edit();
-				// Page is committed before the pull, so onResume restores the page being shown.
-				prefEditor.putInt("Page", Page);				
-				prefEditor.commit();
-				remoteAdPull();
-			} while(false);			
+			final AlneVo appState = ((AlneVo)getApplicationContext());
+			final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appState);
+			SharedPreferences.Editor prefEditor = mPrefs.edit();
+			// Page is committed before the pull, so onResume restores the page being shown.
+			prefEditor.putInt("Page", Page);				
+			prefEditor.commit();
+			remoteAdPull();
 		}		  	
 	};    	   
 	
@@ -361,14 +359,12 @@ public class SearchResults extends ListActivity {
 				Page-=1;
 			}
 			searchparameters = buildSearchParameters();
-			do {
-				final AlneVo appState = ((AlneVo)getApplicationContext());
-				final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appState);
-				SharedPreferences.Editor prefEditor = mPrefs.edit();
-				prefEditor.putInt("Page", Page);				
-				prefEditor.commit();
-				remoteAdPull();
-			} while(false);			
+			final AlneVo appState = ((AlneVo)getApplicationContext());
+			final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appState);
+			SharedPreferences.Editor prefEditor = mPrefs.edit();
+			prefEditor.putInt("Page", Page);				
+			prefEditor.commit();
+			remoteAdPull();
 		}		  	
 	};
     
@@ -474,7 +470,6 @@ public class SearchResults extends ListActivity {
      */
     private static Bitmap getImageBitmap(String url) {
     	Bitmap bm = null;
-    	Long startTime = System.currentTimeMillis();
     	try {
 
     		URL aURL = new URL(url);
@@ -488,10 +483,6 @@ public class SearchResults extends ListActivity {
     	} catch (IOException e) {
     	
 		}
-    	Long endTime = System.currentTimeMillis();
-    	
-    	Long elapsedTime = endTime - startTime;
-
 		return bm;    
     }
         
@@ -535,7 +526,6 @@ public class SearchResults extends ListActivity {
 		 JSONArray arrayAds = mResponseObject.getJSONArray("ads");
 
 			final AlneVo appState = ((AlneVo)getApplicationContext());  
-			String prefsName = AlneVo.PREFS_NAME;
 			final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appState);
 			SharedPreferences.Editor prefEditor = mPrefs.edit();
 			// The total count is stored so it is available outside this activity instance.
@@ -544,7 +534,7 @@ public class SearchResults extends ListActivity {
 		
 		 
 		// An ad that throws is left out, and the others are still parsed.
-			for (int i = 0; i <arrayAds.length(); i++)  {String adObject = arrayAds.get(i).toString();	
+			for (int i = 0; i <arrayAds.length(); i++)  {
 		try {
 					
 					String primaryAdId = arrayAds.getJSONObject(i).getString("primaryAdId");
@@ -566,8 +556,8 @@ public class SearchResults extends ListActivity {
 						{
 							//append "t" for thumbnail image, remove "t" for full size image
 							String[] FirstImageSplit = FirstImage.split("\\."); 
-							String FirstImageBase = FirstImageSplit[0].toString();
-							String FirstImageExt = FirstImageSplit[1].toString();
+							String FirstImageBase = FirstImageSplit[0];
+							String FirstImageExt = FirstImageSplit[1];
 							
 							// D1 is the last two characters of primaryAdId and D2 the two before
 							// them. For id "123456" that gives "56/34/123456-photo1t.jpg". An id

@@ -30,11 +30,11 @@ public class Settings extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 		
-		Preference DefaultSearchSettings = (Preference)findPreference("DefaultSearchSettings");
-		Preference DefaultSize = (Preference)findPreference("DefaultSize");
-		Preference DefaultDmaId = (Preference)findPreference("DefaultDmaId");
-		Preference DefaultZip = (Preference)findPreference("DefaultZip");
-		Preference DefaultDist = (Preference)findPreference("DefaultDist");
+		Preference DefaultSearchSettings = findPreference("DefaultSearchSettings");
+		Preference DefaultSize = findPreference("DefaultSize");
+		Preference DefaultDmaId = findPreference("DefaultDmaId");
+		Preference DefaultZip = findPreference("DefaultZip");
+		Preference DefaultDist = findPreference("DefaultDist");
 				
 		DefaultSearchSettings.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {

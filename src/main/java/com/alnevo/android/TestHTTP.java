@@ -252,8 +252,6 @@ public class TestHTTP extends Activity {
             try {
             	loginResponse = mAjaxResponseObject.getString("response");
             	loginMessage =  mAjaxResponseObject.getString("message");
-            	
-            	loginResponse.equals("SUCCESS");
             } catch (Exception e) { } 
             
             try {
