@@ -37,7 +37,7 @@ public class CurrentRunVersion {
 		// Throws when the key is missing from the run version set
 		crvJSON.getInt(actionkey);
 		
-		SharedPreferences preferences = activity.getSharedPreferences(PREFERENCES_STORE,0);
+		SharedPreferences preferences = activity.getSharedPreferences(PREFERENCES_STORE, Activity.MODE_PRIVATE);
 		int value = preferences.getInt(actionkey, 1);
 		
 		return value;
@@ -48,8 +48,8 @@ public class CurrentRunVersion {
 	{
 		int lastvalue = crvJSON.getInt(actionkey);
 		
-		SharedPreferences preferences = activity.getSharedPreferences(PREFERENCES_STORE,0);
-		SharedPreferences settings = activity.getSharedPreferences(AlneVo.PREFS_NAME,0);
+		SharedPreferences preferences = activity.getSharedPreferences(PREFERENCES_STORE, Activity.MODE_PRIVATE);
+		SharedPreferences settings = activity.getSharedPreferences(AlneVo.PREFS_NAME, Activity.MODE_PRIVATE);
 		int value = preferences.getInt(actionkey, 1);
 		
 		if (lastvalue != value)
@@ -83,7 +83,7 @@ public class CurrentRunVersion {
 	
 	public Boolean SetCRV (String actionkey, int actionvalue, Activity activity)
 	{
-		SharedPreferences preferences = activity.getSharedPreferences(PREFERENCES_STORE,0);
+		SharedPreferences preferences = activity.getSharedPreferences(PREFERENCES_STORE, Activity.MODE_PRIVATE);
 		
 		result = preferences.edit().putInt(actionkey, actionvalue).commit();
 		

@@ -436,7 +436,7 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 					         httpsconn.setDoOutput(true);
 					         httpsconn.getOutputStream().write(newFeed.getBytes("UTF-8"));
 
-					         if ( httpsconn.getResponseCode() == 200 ) {
+					         if ( httpsconn.getResponseCode() == HttpURLConnection.HTTP_OK ) {
 					         dataInput = new BufferedReader(
 					         new InputStreamReader( httpsconn.getInputStream() ), 8192 );
 					         while ((strLine = dataInput.readLine()) != null) {
@@ -496,7 +496,7 @@ protected void onListItemClick(ListView l, View v, int position, long id) {
 		         AdSearchurl = new URL (newFeed);
 		         httpconn = (HttpURLConnection) AdSearchurl.openConnection();
 
-		         if ( httpconn.getResponseCode() == 200 ) {
+		         if ( httpconn.getResponseCode() == HttpURLConnection.HTTP_OK ) {
 		         dataInput = new BufferedReader(
 		         new InputStreamReader( httpconn.getInputStream() ), 8192 );
 		         while ((strLine = dataInput.readLine()) != null) {

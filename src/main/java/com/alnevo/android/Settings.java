@@ -15,10 +15,10 @@ public class Settings extends PreferenceActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event ) {
-	    // Back sets result code 1 before finishing, so the caller can tell the screen was left
-	    // with the back key.
+	    // Back sets result code RESULT_FIRST_USER before finishing, so the caller can tell the
+	    // screen was left with the back key.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-	    	setResult(1);
+	    	setResult(RESULT_FIRST_USER);
     		finish();
 	    }
 	    
